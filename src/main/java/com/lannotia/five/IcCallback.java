@@ -1,0 +1,10 @@
+package com.lannotia.five;
+
+/**
+ * 接口回调
+ */
+public interface IcCallback {
+
+	public void onMessage();
+
+}
