@@ -1,0 +1,36 @@
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for the Baidu map SDK's map view (see SDKInitializer): no map is drawn; the markers'
+ * icon views stand in a row.
+ */
+public class MapView extends LinearLayout {
+
+	private final BaiduMap map = new BaiduMap(this);
+
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaiduMap getMap() {
+		return map;
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+		map.clear();
+	}
+}
