@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lannotia.utils.Constant;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -297,7 +299,7 @@ public class HelpOrders extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String URL = "http://203.0.113.10/smallSedan/pushUserOrder.order"
+			String URL = Constant.URL_backend + "/smallSedan/pushUserOrder.order"
 					+ "?start_position=" + encode(start_position) + "&user_phone="
 					+ encode(user_phone) + "&mlog=" + encode(mlog) + "&mlat=" + encode(mlat) + "&CID="
 					+ encode(CID) + "&cityName=" + encode(cityName);
@@ -355,7 +357,7 @@ public class HelpOrders extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String URL = "http://203.0.113.10/smallSedan/cancelOrder.user?order_code="
+			String URL = Constant.URL_backend + "/smallSedan/cancelOrder.user?order_code="
 					+ encode(order_code) + "&driver_phone=" + encode(driver_phone);
 
 			HttpClient client = new DefaultHttpClient();

@@ -45,6 +45,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.lannotia.five.people.people_center;
+import com.lannotia.utils.Constant;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -427,7 +428,7 @@ public class WeDaiJia extends Activity {
 		protected String doInBackground(String... params) {
 			// 创建http请求
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://203.0.113.10/smallSedan/userMarker.do");
+			HttpPost post = new HttpPost(Constant.URL_userMarker);
 			JSONObject json = new JSONObject();
 			if (params.length > 1) {
 				try {

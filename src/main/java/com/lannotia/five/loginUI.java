@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannotia.utils.Constant;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
@@ -127,7 +129,7 @@ public class loginUI extends Activity{
 		@Override
 		protected String doInBackground(String... params) {
 		 	HttpClient client=new DefaultHttpClient();//创建客户端
-			String url="http://203.0.113.10/smallSedan/userRegist.user?CID="+CID+"&user_phone="+user_phone+"&userAdd="+userAdd;
+			String url=Constant.URL_backend+"/smallSedan/userRegist.user?CID="+CID+"&user_phone="+user_phone+"&userAdd="+userAdd;
 			HttpPost hp=new HttpPost(url);
 			JSONObject jo=new JSONObject();
 			if(params.length>1)
@@ -178,7 +180,7 @@ public class loginUI extends Activity{
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client=new DefaultHttpClient();//创建客户端
-			 	String url="http://203.0.113.20:8888/sms.aspx?action=send&userid=YOUR_USER_ID"
+			 	String url=Constant.URL_sms+"/sms.aspx?action=send&userid=YOUR_USER_ID"
 			 			+ "&account=YOUR_ACCOUNT&password=YOUR_PASSWORD&mobile="+mobile+"&content=【示例服务】"
 			 			+ "您的示例服务验证码是:"+random+",验证码将在10分钟后失效&sendTime=&extno=";
 				HttpPost hp=new HttpPost(url);

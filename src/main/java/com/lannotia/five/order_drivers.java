@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.lannotia.utils.Constant;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.IOException;
@@ -244,7 +245,7 @@ private class Cancelorder extends AsyncTask<String, Integer, String>{
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String URL="http://203.0.113.10/smallSedan/cancelOrder.user"
+			String URL=Constant.URL_backend+"/smallSedan/cancelOrder.user"
 					+ "?order_code="+order_code+"&driver_phone="+driver_phone;
 			 HttpClient client=new DefaultHttpClient();//创建客户端
 			 HttpPost hp=new HttpPost(URL);
@@ -303,7 +304,7 @@ private class Cancelorder extends AsyncTask<String, Integer, String>{
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String URL="http://203.0.113.10/smallSedan/pushUserOrder.order"
+			String URL=Constant.URL_backend+"/smallSedan/pushUserOrder.order"
 					+ "?start_position="+start_position+"&user_phone="+user_phone
 					+"&mlog="+mlog+"&mlat="+mlat+"&CID="+CID+"&cityName="+cityName;
 			 HttpClient client=new DefaultHttpClient();//创建客户端
