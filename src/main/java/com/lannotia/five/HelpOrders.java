@@ -137,6 +137,8 @@ public class HelpOrders extends Activity {
 							mlog, mlat, CID, cityName });
 					LinearLayout timeorder = (LinearLayout) findViewById(R.id.timeorder2);
 					timeorder.setVisibility(View.VISIBLE);
+					counttimes = (TextView) timeorder.findViewById(R.id.counttimes);
+					timer.schedule(task, 0, 1000);
 					submitorders.setVisibility(View.GONE);
 					Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 				}
@@ -258,7 +260,7 @@ public class HelpOrders extends Activity {
 
 					@Override
 					public void run() {
-
+						counttimes.setText(miao + "s");
 					}
 
 				});

@@ -92,7 +92,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		myIntent.setAction("BC_data");
 		myIntent.setPackage(context.getPackageName());
 		myIntent.putExtra("data", data);
-		context.sendBroadcast(myIntent);
+		context.sendBroadcast(myIntent, Manifest.permission.five);
 	}
 
 }

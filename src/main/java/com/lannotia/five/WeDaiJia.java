@@ -43,6 +43,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.lannotia.five.people.people_center;
 import com.lannotia.utils.Constant;
@@ -118,6 +119,8 @@ public class WeDaiJia extends Activity {
 		client = new DefaultHttpClient();
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true).cacheOnDisc(true).build();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(
+				getApplicationContext()).defaultDisplayImageOptions(options).build());
 
 		option = new DisplayImageOptions.Builder().showStubImage(R.drawable.tou)
 				.showImageForEmptyUri(R.drawable.tou)

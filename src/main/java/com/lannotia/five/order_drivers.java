@@ -116,6 +116,8 @@ public class order_drivers extends Activity{
 				Toast.makeText(context,"提交成功", Toast.LENGTH_SHORT).show();
 				LinearLayout v1=(LinearLayout) findViewById(R.id.timeorder);
 				v1.setVisibility(View.VISIBLE);
+				counttime=(TextView) v1.findViewById(R.id.counttime);
+				timer.schedule(task, 0, 1000);
 				LinearLayout v2=(LinearLayout) findViewById(R.id.bottoms);
 				v2.setVisibility(View.GONE);
 				btn_back=(Button) findViewById(R.id.btn_back);
@@ -224,7 +226,7 @@ public class order_drivers extends Activity{
 		IntentFilter intentFilter =new IntentFilter();
 		intentFilter.setPriority(1000);
 		intentFilter.addAction("BC_data");
-		registerReceiver(broadcastReceiver, intentFilter);//注册一个广播
+		registerReceiver(broadcastReceiver, intentFilter, Manifest.permission.five, null);//注册一个广播
 	
 	}
 	@Override
