@@ -110,7 +110,7 @@ public class BackendServer {
 			String mobile = q.get("mobile");
 			if (!"send".equals(q.get("action")) || mobile == null || mobile.isEmpty()) {
 				status = 400;
-				answer = "Faild: no mobile";
+				answer = "Failed: no mobile";
 				say("sms.aspx: refused, no mobile");
 			} else {
 				answer = "Success";

@@ -34,16 +34,7 @@ public class DriverlistTest {
 		assertEquals("291.0 米", text(row, R.id.juli));
 		assertEquals("98%", text(row, R.id.rates));
 		shadowOf(rows).performItemClick(0);
-		Information_drivers driver = next(list, Information_drivers.class);
-		assertEquals("张师傅", text(driver, R.id.name_drivers));
-		assertEquals("距我291.0米", text(driver, R.id.among));
-		assertEquals("98%", text(driver, R.id.goodrate));
-		assertEquals("326", text(driver, R.id.server_info));
-		assertEquals("8", text(driver, R.id.age_info));
-		click(driver, R.id.order);
-		dialed(driver, "4000000000");
-		click(driver, R.id.btn_back);
-		assertTrue(driver.isFinishing());
+		showsZhang(next(list, Information_drivers.class));
 		click(list, R.id.call_400);
 		dialed(list, "4000000000");
 		click(list, R.id.btn_right);

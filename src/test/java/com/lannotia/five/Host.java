@@ -2,6 +2,7 @@ package com.lannotia.five;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -121,7 +123,7 @@ final class Host {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
-	static String text(android.view.View view, int id) {
+	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
@@ -145,6 +147,19 @@ final class Host {
 		send(push(10001).putExtra("payload", ("[{\"driverName\":\"张师傅\",\"driver_phone\":"
 				+ "\"13800000001\",\"distance\":\"291\",\"order_time\":\"20:15\","
 				+ "\"order_code\":\"" + orderCode + "\",\"img\":\"\"}]").getBytes(UTF_8)));
+	}
+
+	/** Checks a driver's details screen on 张师傅: its order button dials 400, back closes it. */
+	static void showsZhang(Activity driver) {
+		assertEquals("张师傅", text(driver, R.id.name_drivers));
+		assertEquals("距我291.0米", text(driver, R.id.among));
+		assertEquals("98%", text(driver, R.id.goodrate));
+		assertEquals("326", text(driver, R.id.server_info));
+		assertEquals("8", text(driver, R.id.age_info));
+		click(driver, R.id.order);
+		dialed(driver, "4000000000");
+		click(driver, R.id.btn_back);
+		assertTrue(driver.isFinishing());
 	}
 
 	/** Checks that the screen's last start dials number. */

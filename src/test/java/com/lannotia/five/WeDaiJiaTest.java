@@ -39,16 +39,7 @@ public class WeDaiJiaTest {
 	public void markerTapShowsTheDriver() {
 		WeDaiJia map = mapWithDrivers();
 		markers(map).getChildAt(0).performClick();
-		info_icon driver = next(map, info_icon.class);
-		assertEquals("张师傅", text(driver, R.id.name_drivers));
-		assertEquals("距我291.0米", text(driver, R.id.among));
-		assertEquals("98%", text(driver, R.id.goodrate));
-		assertEquals("326", text(driver, R.id.server_info));
-		assertEquals("8", text(driver, R.id.age_info));
-		click(driver, R.id.order);
-		dialed(driver, "4000000000");
-		click(driver, R.id.btn_back);
-		assertTrue(driver.isFinishing());
+		showsZhang(next(map, info_icon.class));
 	}
 
 	@Test
