@@ -85,7 +85,7 @@ public class BaiduMap {
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
-		Overlay overlay = options.create(this);
+		Overlay overlay = options.create();
 		overlays.add(overlay);
 		if (overlay instanceof Marker && ((Marker) overlay).icon.view != null) {
 			final Marker marker = (Marker) overlay;

@@ -25,7 +25,7 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	@Override
-	Overlay create(BaiduMap map) {
+	Overlay create() {
 		return new Marker(position, icon);
 	}
 }

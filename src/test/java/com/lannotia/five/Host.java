@@ -96,7 +96,7 @@ final class Host {
 	}
 
 	static BaiduMap baiduMap(WeDaiJia map) {
-		return ((MapView) map.findViewById(R.id.myMapView)).getMap();
+		return ((MapView) markers(map)).getMap();
 	}
 
 	static void login(String mobile) {
