@@ -57,6 +57,10 @@ public class BackendServer {
 		http.start();
 	}
 
+	public void stop() {
+		http.stop(0);
+	}
+
 	private void say(String line) {
 		System.out.println(line);
 		log.add(line);

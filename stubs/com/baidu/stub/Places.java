@@ -10,6 +10,7 @@ import java.util.List;
 /**
  * Part of the Baidu location and search stand-ins (see com.baidu.mapapi.SDKInitializer): the
  * places of places.csv on the class path, one a line: name,address,city,latitude,longitude.
+ * A place without latitude and longitude (a bus line, say) has no location.
  */
 public final class Places {
 
@@ -21,7 +22,7 @@ public final class Places {
 				Places.class.getResourceAsStream("/places.csv"), StandardCharsets.UTF_8))) {
 			for (String line; (line = in.readLine()) != null;) {
 				if (!line.isEmpty() && !line.startsWith("#")) {
-					places.add(line.split(","));
+					places.add(line.split(",", -1));
 				}
 			}
 		} catch (IOException e) {
@@ -35,6 +36,9 @@ public final class Places {
 		String[] best = null;
 		double bestDistance = Double.MAX_VALUE;
 		for (String[] place : ALL) {
+			if (place[3].isEmpty()) {
+				continue;
+			}
 			double dLat = Double.parseDouble(place[3]) - latitude;
 			double dLng = (Double.parseDouble(place[4]) - longitude)
 					* Math.cos(Math.toRadians(latitude));

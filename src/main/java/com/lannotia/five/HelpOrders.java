@@ -140,7 +140,6 @@ public class HelpOrders extends Activity {
 					counttimes = (TextView) timeorder.findViewById(R.id.counttimes);
 					timer.schedule(task, 0, 1000);
 					submitorders.setVisibility(View.GONE);
-					Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -246,6 +245,12 @@ public class HelpOrders extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -340,17 +345,22 @@ public class HelpOrders extends Activity {
 					res = EntityUtils.toString(hr.getEntity());
 					
 				}
-				if (client != null) {
-					client.getConnectionManager().shutdown();
-
-				}
 				return res;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			Toast.makeText(context, result != null ? "提交成功" : "提交失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -391,14 +401,13 @@ public class HelpOrders extends Activity {
 				if (hr.getStatusLine().getStatusCode() == 200) {
 					res = EntityUtils.toString(hr.getEntity());
 				}
-				if (client != null) {
-					client.getConnectionManager().shutdown();
-				}
 				return res;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -40,7 +40,6 @@ public class Information_drivers extends Activity {
 
 		btn_back = (Button) findViewById(R.id.btn_back);
 		initView();
-		initlist();
 		initSetting();
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true).build();
@@ -57,6 +56,7 @@ public class Information_drivers extends Activity {
 				// 图片是否存储在手机缓存中
 				.displayer(new RoundedBitmapDisplayer(5))// 设置圆角
 				.build();
+		initlist();
 	}
 
 	private void initView() {

@@ -190,9 +190,11 @@ public class SelectAddress extends Activity {
 					String name = datas.get(i).name.toString();
 					String add = datas.get(i).address.toString();
 					
-					if (datas.get(i).location != null) {
-						mlocation = datas.get(i).location.toString();
+					// 没有坐标的地点无法下单, 不列出
+					if (datas.get(i).location == null) {
+						continue;
 					}
+					mlocation = datas.get(i).location.toString();
 
 					poidata = new Poidata(name, add, mlocation);
 					datalist.add(poidata);

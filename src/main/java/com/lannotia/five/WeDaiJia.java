@@ -297,7 +297,9 @@ public class WeDaiJia extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mMapView.onDestroy();
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 	}
 
 	@Override
@@ -460,14 +462,13 @@ public class WeDaiJia extends Activity {
 				if (hr.getStatusLine().getStatusCode() == 200) {
 					s = EntityUtils.toString(hr.getEntity());
 				}
-				if (client != null) {
-					client.getConnectionManager().shutdown();
-				}
 				return s;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -476,9 +477,8 @@ public class WeDaiJia extends Activity {
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				super.onPostExecute(result);
-				JsonObject = result;
 				try {
-					Info.infos.clear();
+					List<Info> drivers = new ArrayList<Info>();
 					JSONArray arr = new JSONArray(result);
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject temp = (JSONObject) arr.get(i);
@@ -494,8 +494,12 @@ public class WeDaiJia extends Activity {
 						Log.e("Tag", name);
 						info = new Info(mlat, mlong, phoneNum, name, dst, rate,
 								times, drivingExp, imgAdd);
-						Info.infos.add(info);
+						drivers.add(info);
 					}
+					// 整个回复解析成功后才替换司机列表
+					Info.infos.clear();
+					Info.infos.addAll(drivers);
+					JsonObject = result;
 					initDrivers();
 				} catch (JSONException e) {
 					e.printStackTrace();

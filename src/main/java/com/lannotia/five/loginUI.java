@@ -81,6 +81,11 @@ public class loginUI extends Activity{
 		 CID=sp2.getString("CID", "");
 	
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	private void 
 	initView() {
 		getTel=(EditText) findViewById(R.id.gettel);
@@ -97,6 +102,13 @@ public class loginUI extends Activity{
 					sendcode=new sendCode();
 					sendcode.execute();
 					tv_time.setVisibility(View.VISIBLE);
+					// 一个TimerTask只能排一次, 重发时换一个新的
+					task.cancel();
+					task = new TimerTask() {
+						public void run() {
+							handler.sendEmptyMessage(1);
+						}
+					};
 					timer.schedule(task, 0, 1000);
 					Log.e("tag", "你好我是随机数");
 			}
@@ -162,15 +174,13 @@ public class loginUI extends Activity{
 				{
 					resut=EntityUtils.toString(hr.getEntity());//如果返回的数据那么接收返回的数据
 				}
-			if(client != null) 
-            {
-                client.getConnectionManager().shutdown();
-            }
 				return resut;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 			return null;
@@ -221,15 +231,13 @@ public class loginUI extends Activity{
 						{
 							resut=EntityUtils.toString(hr.getEntity());//如果返回的数据那么接收返回的数据
 						}
-						if(client != null) 
-						{
-							client.getConnectionManager().shutdown();
-						}
 						return resut;
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 			return null;
 		}

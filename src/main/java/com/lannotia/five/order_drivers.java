@@ -113,7 +113,6 @@ public class order_drivers extends Activity{
 				order=new order_data();
 				order.execute(start_position,user_phone,Double.toString(mlat),
 						Double.toString(mlog),CID,cityName);
-				Toast.makeText(context,"提交成功", Toast.LENGTH_SHORT).show();
 				LinearLayout v1=(LinearLayout) findViewById(R.id.timeorder);
 				v1.setVisibility(View.VISIBLE);
 				counttime=(TextView) v1.findViewById(R.id.counttime);
@@ -235,6 +234,11 @@ public class order_drivers extends Activity{
 		unregisterReceiver(broadcastReceiver);	//卸载这个广播	
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -281,15 +285,13 @@ private class Cancelorder extends AsyncTask<String, Integer, String>{
 					
 						result=EntityUtils.toString(hr.getEntity());
 					}
-					if(client != null) 
-		            {
-		                client.getConnectionManager().shutdown();
-		            }
 				return result;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -344,15 +346,13 @@ private class Cancelorder extends AsyncTask<String, Integer, String>{
 					
 						result=EntityUtils.toString(hr.getEntity());
 					}
-					if(client != null) 
-		            {
-		                client.getConnectionManager().shutdown();
-		            }
 				return result;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -360,6 +360,7 @@ private class Cancelorder extends AsyncTask<String, Integer, String>{
 		protected void onPostExecute(String result) {
 			
 				super.onPostExecute(result);
+				Toast.makeText(context,result!=null?"提交成功":"提交失败", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

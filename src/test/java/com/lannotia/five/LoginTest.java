@@ -35,6 +35,7 @@ public class LoginTest {
 		next(map, loginUI.class);
 		click(map, R.id.btn_myMap);
 		loginUI login = next(map, loginUI.class);
+		sendCode(login, "13900000005");
 		Matcher sms = Pattern.compile("【示例服务】您的示例服务验证码是:(\\d+),验证码将在10分钟后失效$")
 				.matcher(sendCode(login, "13900000006"));
 		assertTrue(sms.find());

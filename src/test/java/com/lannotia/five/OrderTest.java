@@ -12,12 +12,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.net.URI;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,7 @@ public class OrderTest {
 		click(order, R.id.at_once_order);
 		String code = orderCode("start_position=北京市东城区东长安街 user_phone=13900000007 mlog=39.9087 "
 				+ "mlat=116.3975 CID=" + saved("test", "CID") + " cityName=北京市");
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> text(order, R.id.counttime).equals("1s"));
 		accept(code);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.getoders).getVisibility());
@@ -77,6 +80,7 @@ public class OrderTest {
 		click(chosen, R.id.submit);
 		String code = orderCode("start_position=天安门广场 user_phone=13900000009 mlog=39.9087 "
 				+ "mlat=116.3975 CID=" + saved("test", "CID") + " cityName=北京市");
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> text(chosen, R.id.counttimes).equals("1s"));
 		accept(code);
 		assertEquals(View.VISIBLE, chosen.findViewById(R.id.getoders2).getVisibility());
@@ -98,6 +102,8 @@ public class OrderTest {
 		waitFor(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
 		keywords.setText("广场");
 		waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 2);
+		keywords.setText("王府井");
+		waitFor(() -> places.getAdapter().getCount() == 1);
 		keywords.setText("");
 		assertEquals(0, places.getAdapter().getCount());
 		click(search, R.id.addback);
@@ -105,5 +111,26 @@ public class OrderTest {
 		Activity help = open(HelpOrders.class, new Intent());
 		click(help, R.id.textback);
 		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	public void anOrderThatFailsIsNotReportedAsSubmitted() throws Exception {
+		login("13900000010");
+		RuntimeEnvironment.getApplication().getSharedPreferences("test", 0).edit()
+				.putString("CID", "c1").commit();
+		order_drivers order = open(order_drivers.class, new Intent().putExtra("AddrStr", "天安门广场")
+				.putExtra("mobile", "13900000010").putExtra("cityname", "北京市"));
+		HelpOrders help = open(HelpOrders.class, new Intent().putExtra("addname", "天安门广场")
+				.putExtra("mlat", "39.9087").putExtra("mlog", "116.3975").putExtra("cityname", "北京市"));
+		SERVER.stop();
+		try {
+			click(order, R.id.at_once_order);
+			waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			click(help, R.id.submit);
+			waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			SERVER.start(URI.create(System.getProperty("five.backend")).getPort());
+		}
 	}
 }

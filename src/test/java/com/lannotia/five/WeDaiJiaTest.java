@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -17,7 +18,9 @@ import com.baidu.mapapi.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeDaiJiaTest {
@@ -62,5 +65,13 @@ public class WeDaiJiaTest {
 		map.onOptionsItemSelected(traffic);
 		assertFalse(baiduMap.isTrafficEnabled());
 		assertEquals("实时交通OFF", traffic.getTitle());
+	}
+
+	@Test
+	public void broughtToFrontItClosesAtOnce() {
+		ActivityController<WeDaiJia> again = Robolectric.buildActivity(WeDaiJia.class,
+				new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+		assertTrue(again.get().isFinishing());
+		again.destroy();
 	}
 }

@@ -36,7 +36,9 @@ public class PoiSearch {
 				PoiInfo poi = new PoiInfo();
 				poi.name = place[0];
 				poi.address = place[1];
-				poi.location = new LatLng(Double.parseDouble(place[3]), Double.parseDouble(place[4]));
+				if (!place[3].isEmpty()) {
+					poi.location = new LatLng(Double.parseDouble(place[3]), Double.parseDouble(place[4]));
+				}
 				pois.add(poi);
 			}
 		}
