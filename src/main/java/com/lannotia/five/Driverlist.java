@@ -64,10 +64,10 @@ public class Driverlist extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Info map = datalist.get(position);
+				Info info = datalist.get(position);
 				Intent intent = new Intent(Driverlist.this,
 						Information_drivers.class);
-				intent.putExtra("item", map);
+				intent.putExtra("item", info);
 				startActivity(intent);
 			}
 		});

@@ -86,7 +86,7 @@ public class HelpOrders extends Activity {
 		SharedPreferences sa = this.getSharedPreferences("savename", 0);
 		user_phone = sa.getString("mobile", ""); // 获取电话号码
 		initSetting();
-		Submitprder();
+		submitOrder();
 		tv_useradd = (TextView) findViewById(R.id.useradd);
 		userPhones = (TextView) findViewById(R.id.userPhones);
 		NUM1 = (RelativeLayout) findViewById(R.id.NUM1);
@@ -112,7 +112,7 @@ public class HelpOrders extends Activity {
 
 	}
 
-	private void Submitprder() {
+	private void submitOrder() {
 
 		/**
 		 * 提交订单事件

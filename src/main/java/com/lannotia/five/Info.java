@@ -44,7 +44,7 @@ public class Info implements Serializable {
 		return latitude;
 	}
 
-	public double getLongtitude() {
+	public double getLongitude() {
 		return longitude;
 	}
 

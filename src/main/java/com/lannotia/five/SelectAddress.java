@@ -120,18 +120,18 @@ public class SelectAddress extends Activity {
 				// The location string is expected in the form "label: lat, label: lng". The first
 				// part after its colon becomes latitude and the second becomes longitude. Any
 				// other form throws here.
-				Poidata detels = datalist.get(position);
-				addname = detels.getName();// 地址名称
-				address=detels.getAddress();//地址
-				String[] comma = detels.getMlocation().split(",");
-				String mlot= comma[0];
-				String mlogs=comma[1];
+				Poidata details = datalist.get(position);
+				addname = details.getName();// 地址名称
+				address=details.getAddress();//地址
+				String[] parts = details.getMlocation().split(",");
+				String latPart= parts[0];
+				String lngPart=parts[1];
 			
-			    String[] Simia=mlot.split(":");
-			    String[] Simib=mlogs.split(":");
+			    String[] latPair=latPart.split(":");
+			    String[] lngPair=lngPart.split(":");
 				
-				mlat=Simia[1].trim();
-				mlog=Simib[1].trim();	
+				mlat=latPair[1].trim();
+				mlog=lngPair[1].trim();	
 				
 				keywords.setText(addname);
 				

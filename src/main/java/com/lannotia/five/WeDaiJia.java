@@ -71,7 +71,7 @@ public class WeDaiJia extends Activity {
 	// 定位
 	private LocationClient mlocationClient;
 	private MyLocationListener mLocationListener;
-	private At at;
+	private NearbyDrivers nearbyDrivers;
 	private Boolean isFirstIn = true;
 	private double mlatitude;
 	private double mlongitude;
@@ -85,7 +85,7 @@ public class WeDaiJia extends Activity {
 	private Button btn_back;
 	private Button btn_help;
 	private String CID;
-	private String JsonObject;
+	private String driversJson;
 	HttpClient client;
 	private Button btnlist;
 	private String name;
@@ -175,7 +175,7 @@ public class WeDaiJia extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, Driverlist.class);
-				if (JsonObject != null) {
+				if (driversJson != null) {
 					intent.putExtra("result", (ArrayList<Info>) Info.infos);
 					startActivity(intent);
 				} else {
@@ -342,12 +342,12 @@ public class WeDaiJia extends Activity {
 		mbaiduMap.animateMapStatus(msu);
 	}
 
-	private BitmapDescriptor makers;
+	private BitmapDescriptor markerIcon;
 	private Info info;
 
 	private void addOverlays(List<Info> infos) {
 		mbaiduMap.clear();
-		LatLng latlngs;
+		LatLng latlng;
 		for (Info info : infos) {
 
 			View view = LayoutInflater.from(context).inflate(
@@ -362,18 +362,18 @@ public class WeDaiJia extends Activity {
 			} else {
 				icon_tou.setImageResource(R.drawable.tou);
 			}
-			makers = BitmapDescriptorFactory.fromView(view);
-			latlngs = new LatLng(info.getLatitude(), info.getLongtitude());
-			OverlayOptions options = new MarkerOptions().position(latlngs)
-					.icon(makers).zIndex(6);
-			Marker maker = (Marker) mbaiduMap.addOverlay(options);
-			Bundle arg0 = new Bundle();
-			arg0.putSerializable("info", info);
-			maker.setExtraInfo(arg0);
+			markerIcon = BitmapDescriptorFactory.fromView(view);
+			latlng = new LatLng(info.getLatitude(), info.getLongitude());
+			OverlayOptions options = new MarkerOptions().position(latlng)
+					.icon(markerIcon).zIndex(6);
+			Marker marker = (Marker) mbaiduMap.addOverlay(options);
+			Bundle extraInfo = new Bundle();
+			extraInfo.putSerializable("info", info);
+			marker.setExtraInfo(extraInfo);
 			if (isFirstIn) {
-				latlngs = new LatLng(info.getLatitude(), info.getLongtitude());
+				latlng = new LatLng(info.getLatitude(), info.getLongitude());
 				MapStatusUpdate msu = MapStatusUpdateFactory
-						.newLatLng(latlngs);
+						.newLatLng(latlng);
 				mbaiduMap.animateMapStatus(msu);
 				isFirstIn = false;
 			}
@@ -412,8 +412,8 @@ public class WeDaiJia extends Activity {
 				cityname = location.getCity();
 				locationAddress = location.getAddrStr();
 				// 执行
-				at = new At();
-				at.execute(Double.toString(mlatitude),
+				nearbyDrivers = new NearbyDrivers();
+				nearbyDrivers.execute(Double.toString(mlatitude),
 						Double.toString(mlongitude), locationAddress);
 				if (isFirstIn) {
 					LatLng latlng = new LatLng(location.getLatitude(),
@@ -428,7 +428,7 @@ public class WeDaiJia extends Activity {
 		}
 	}
 
-	private class At extends AsyncTask<String, Integer, String> {
+	private class NearbyDrivers extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			// 创建http请求
@@ -499,7 +499,7 @@ public class WeDaiJia extends Activity {
 					// 整个回复解析成功后才替换司机列表
 					Info.infos.clear();
 					Info.infos.addAll(drivers);
-					JsonObject = result;
+					driversJson = result;
 					initDrivers();
 				} catch (JSONException e) {
 					e.printStackTrace();

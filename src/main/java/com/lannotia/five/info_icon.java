@@ -58,12 +58,12 @@ public class info_icon extends Activity {
 		good_rate = intent.getStringExtra("result3");
 		age_info = intent.getStringExtra("result4");
 		image_str = intent.getStringExtra("result5");
-		iniview();
+		initView();
 		initdata();
 		initSetting();
 	}
 
-	private void iniview() {
+	private void initView() {
 		image = (ImageView) findViewById(R.id.image);
 		names = (TextView) findViewById(R.id.name_drivers);
 		distanse = (TextView) findViewById(R.id.among);

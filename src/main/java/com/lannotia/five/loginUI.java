@@ -169,12 +169,12 @@ public class loginUI extends Activity{
 			}
 			try {
 				HttpResponse hr=client.execute(hp);//客户端开始就绪
-				String resut=null;
+				String result=null;
 				if(hr.getStatusLine().getStatusCode()==HttpStatus.SC_OK)//返回值200
 				{
-					resut=EntityUtils.toString(hr.getEntity());//如果返回的数据那么接收返回的数据
+					result=EntityUtils.toString(hr.getEntity());//如果返回的数据那么接收返回的数据
 				}
-				return resut;
+				return result;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -226,12 +226,12 @@ public class loginUI extends Activity{
 					}
 					try {
 						HttpResponse hr=client.execute(hp);//客户端开始就绪
-						String resut=null;
+						String result=null;
 						if(hr.getStatusLine().getStatusCode()==HttpStatus.SC_OK)//返回值200
 						{
-							resut=EntityUtils.toString(hr.getEntity());//如果返回的数据那么接收返回的数据
+							result=EntityUtils.toString(hr.getEntity());//如果返回的数据那么接收返回的数据
 						}
-						return resut;
+						return result;
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

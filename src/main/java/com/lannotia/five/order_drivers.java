@@ -189,13 +189,13 @@ public class order_drivers extends Activity{
 				try {
 					JSONArray jsonArray=new JSONArray(data);
 					for(int i=0;i<jsonArray.length();i++){
-						JSONObject ordercode=(JSONObject) jsonArray.get(i);
-						driverName=ordercode.getString("driverName");
-						driver_phone=ordercode.getString("driver_phone");
-						distance = ordercode.getString("distance");
-						order_time=ordercode.getString("order_time");
-						order_code=ordercode.getString("order_code");
-						img=ordercode.getString("img");
+						JSONObject orderJson=(JSONObject) jsonArray.get(i);
+						driverName=orderJson.getString("driverName");
+						driver_phone=orderJson.getString("driver_phone");
+						distance = orderJson.getString("distance");
+						order_time=orderJson.getString("order_time");
+						order_code=orderJson.getString("order_code");
+						img=orderJson.getString("img");
 						Log.i("tag",driverName+"成功了"  );
 						Log.i("tag",driver_phone+"成功了"  );
 						LinearLayout v2=(LinearLayout) findViewById(R.id.bottoms);

@@ -35,10 +35,10 @@ public class people_center extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.people_center);
 		context = this;// 获取context
-		ininSetting();
+		initSetting();
 	}
 
-	private void ininSetting() {
+	private void initSetting() {
 		person_c = (Button) findViewById(R.id.button1);
 		unlogin = (Button) findViewById(R.id.unlogin);
 		btn = (Button) findViewById(R.id.btn);
@@ -65,13 +65,13 @@ public class people_center extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				showDialog1();
+				showLogoutDialog();
 			}
 		});
 
 	}
 
-	private void showDialog1() {
+	private void showLogoutDialog() {
 		AlertDialog.Builder builder = new Builder(this);
 		builder.setTitle("退出登录");
 		builder.setMessage("确认退出登录");

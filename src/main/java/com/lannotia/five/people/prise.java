@@ -24,10 +24,10 @@ public class prise extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.prise);
 		context = this;// 获取context
-		ininSetting();
+		initSetting();
 	}
 
-	private void ininSetting() {
+	private void initSetting() {
 		person_c = (Button) findViewById(R.id.but);
 		btn = (Button) findViewById(R.id.btn);
 		person_c.setOnClickListener(new OnClickListener() {
