@@ -32,6 +32,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -80,10 +81,10 @@ public class HelpOrders extends Activity {
 		start_position = intent.getStringExtra("addname");
 		mlog = intent.getStringExtra("mlat");
 		mlat = intent.getStringExtra("mlog");
-		SharedPreferences sp = this.getSharedPreferences("test", 0);
+		SharedPreferences sp = this.getSharedPreferences("test", Activity.MODE_PRIVATE);
 
 		CID = sp.getString("CID", ""); // 获取CID值
-		SharedPreferences sa = this.getSharedPreferences("savename", 0);
+		SharedPreferences sa = this.getSharedPreferences("savename", Activity.MODE_PRIVATE);
 		user_phone = sa.getString("mobile", ""); // 获取电话号码
 		initSetting();
 		submitOrder();
@@ -341,7 +342,7 @@ public class HelpOrders extends Activity {
 			try {
 				HttpResponse hr = client.execute(post);
 				String res = null;
-				if (hr.getStatusLine().getStatusCode() == 200) {
+				if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					res = EntityUtils.toString(hr.getEntity());
 					
 				}
@@ -398,7 +399,7 @@ public class HelpOrders extends Activity {
 			try {
 				HttpResponse hr = client.execute(post);
 				String res = null;
-				if (hr.getStatusLine().getStatusCode() == 200) {
+				if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					res = EntityUtils.toString(hr.getEntity());
 				}
 				return res;

@@ -97,14 +97,14 @@ public class MyAdapter extends BaseAdapter {
 		Log.e("Myadapter", "list.dst=" + list.get(position).getDst());
 		Log.e("Myadapter", "distanse=" + distanse);
 		// Under 1000 the raw value is shown in metres. Otherwise it is converted to kilometres and
-		// rounded half-up (mode 4) to two places, e.g. 1536 gives "1.54 公里" and 2500 gives "2.5
+		// rounded half-up to two places, e.g. 1536 gives "1.54 公里" and 2500 gives "2.5
 		// 公里".
 		if (list.get(position).getDst() < 1000.0) {
 			distanse.setText(list.get(position).getDst() + " 米");
 		} else {
 			double tendata = list.get(position).getDst() / 1000.0;
 			BigDecimal bd = new BigDecimal(tendata);
-			double datatwo = bd.setScale(2, 4).doubleValue();
+			double datatwo = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			distanse.setText(datatwo + " 公里");
 		}
 		rates.setText(list.get(position).getRate() + "%");

@@ -31,10 +31,10 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Vibrator vib = (Vibrator) context
-				.getSystemService(context.VIBRATOR_SERVICE);
+				.getSystemService(Context.VIBRATOR_SERVICE);
 		// 获取通知管理器
 		Managers = (NotificationManager) context
-				.getSystemService(context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Bundle bundle = intent.getExtras();
 		Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 		// Action 10001 carries a payload and 10002 carries the client id. Any other action is
@@ -70,7 +70,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			// Other code reads the client id under key "CID" in preferences file "test". commit()
 			// writes synchronously.
 			SharedPreferences mySharedPreferences = context
-					.getSharedPreferences("test", context.MODE_PRIVATE);
+					.getSharedPreferences("test", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("CID", cid);
 			editor.commit();

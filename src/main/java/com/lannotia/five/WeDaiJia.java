@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -459,7 +460,7 @@ public class WeDaiJia extends Activity {
 			try {
 				HttpResponse hr = client.execute(post);
 				String s = null;
-				if (hr.getStatusLine().getStatusCode() == 200) {
+				if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					s = EntityUtils.toString(hr.getEntity());
 				}
 				return s;

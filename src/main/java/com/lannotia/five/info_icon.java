@@ -83,8 +83,8 @@ public class info_icon extends Activity {
 			distanse.setText("距我" + dis + "米");
 		} else {
 			double tendata = dis / 1000;
-			double datatwo = new BigDecimal(tendata).setScale(2, 4)
-					.doubleValue();
+			double datatwo = new BigDecimal(tendata).setScale(2,
+					BigDecimal.ROUND_HALF_UP).doubleValue();
 			distanse.setText("距我" + datatwo + "公里");
 		}
 		rate.setText(good_rate + "%");

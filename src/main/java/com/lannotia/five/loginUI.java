@@ -77,7 +77,7 @@ public class loginUI extends Activity{
 		userAdd=intent.getStringExtra("AddrStr");
 		initView();
 		
-		SharedPreferences sp2=getSharedPreferences("test", 0);
+		SharedPreferences sp2=getSharedPreferences("test", Activity.MODE_PRIVATE);
 		 CID=sp2.getString("CID", "");
 	
 	}

@@ -72,7 +72,7 @@ public class order_drivers extends Activity{
 		setContentView(R.layout.order_driver);
 		context=this;
 		initView();
-		SharedPreferences sp2=getSharedPreferences("test", 0);
+		SharedPreferences sp2=getSharedPreferences("test", Activity.MODE_PRIVATE);
 		 CID=sp2.getString("CID", "");
 		Intent intent=getIntent();
 		start_position=intent.getStringExtra("AddrStr");

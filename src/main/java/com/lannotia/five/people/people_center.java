@@ -91,8 +91,7 @@ public class people_center extends Activity {
 				finish();
 				Intent intent = new Intent(context, WeDaiJia.class);
 				startActivity(intent);
-				// 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(context, "我已退出", 0).show();
+				Toast.makeText(context, "我已退出", Toast.LENGTH_SHORT).show();
 			}
 		});
 
