@@ -84,7 +84,6 @@ public class Driverlist extends Activity {
 			try {
 				JSONArray jsonArraydata = new JSONArray(jsonString);
 				for (int i = 0; i < jsonArraydata.length(); i++) {
-					Info map = new Info();
 					Gson gson = new Gson();
 					Info infodata = gson.fromJson(jsonArraydata.get(i)
 							.toString(), Info.class);

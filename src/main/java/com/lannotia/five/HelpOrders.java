@@ -124,8 +124,7 @@ public class HelpOrders extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String str = edt_tel.getText().toString().trim();
-				user_phone = str;
+				user_phone = edt_tel.getText().toString().trim();
 				if (TextUtils.isEmpty(start_position)
 						|| TextUtils.isEmpty(user_phone)
 						|| TextUtils.isEmpty(mlat) || TextUtils.isEmpty(mlog)
@@ -134,8 +133,8 @@ public class HelpOrders extends Activity {
 							.show();
 				} else {
 					helps = new Helps();
-					helps.execute(new String[] { start_position, user_phone,
-							mlog, mlat, CID, cityName });
+					helps.execute(start_position, user_phone, mlog, mlat, CID,
+							cityName);
 					LinearLayout timeorder = (LinearLayout) findViewById(R.id.timeorder2);
 					timeorder.setVisibility(View.VISIBLE);
 					counttimes = (TextView) timeorder.findViewById(R.id.counttimes);
@@ -211,7 +210,7 @@ public class HelpOrders extends Activity {
 							@Override
 							public void onClick(View arg0) {
 								cancelorder= new Cancelorder();
-								cancelorder.execute(new String[]{order_code,driver_phone});
+								cancelorder.execute(order_code,driver_phone);
 								finish();
 							}
 						});		

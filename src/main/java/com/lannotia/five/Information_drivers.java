@@ -41,8 +41,6 @@ public class Information_drivers extends Activity {
 		btn_back = (Button) findViewById(R.id.btn_back);
 		initView();
 		initSetting();
-		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-				.cacheInMemory(true).cacheOnDisc(true).build();
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.tou)
 				// 默认图片
@@ -99,7 +97,7 @@ public class Information_drivers extends Activity {
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 			distanse.setText("距我" + datatwo + "公里");
 		}
-		rate.setText(String.valueOf(info.getRate()) + "%");
+		rate.setText(info.getRate() + "%");
 		servers.setText(info.getTimes());
 		age.setText(info.getDrivingExp());
 		String avatar = info.getImgAdd();

@@ -33,11 +33,6 @@ public class MyAdapter extends BaseAdapter {
 		layoutInflater = LayoutInflater.from(context);
 		list = new ArrayList<Info>();
 
-		new DisplayImageOptions.Builder()
-				// 导入图片缓存到内存中.
-				.cacheInMemory(true)
-				// 启用硬盘缓存
-				.cacheOnDisc(true).build();
 		this.options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.tou) // 设置图片下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.tou) // 设置图片Uri为空或是错误的时候显示的图片

@@ -107,7 +107,6 @@ public class SelectAddress extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				String keyword = keywords.getText().toString();
 			}
 		});
 

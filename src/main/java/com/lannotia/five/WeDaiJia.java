@@ -355,7 +355,7 @@ public class WeDaiJia extends Activity {
 					R.layout.layout_icon, null);
 			icon_name = (TextView) view.findViewById(R.id.icon_name);
 			icon_tou = (ImageView) view.findViewById(R.id.icon_tou);
-			icon_name.setText(info.getName().toString());
+			icon_name.setText(info.getName());
 			String avatar = info.getImgAdd();
 			if (!TextUtils.isEmpty(avatar)) {
 				ImageLoader.getInstance().displayImage(

@@ -41,9 +41,6 @@ public class info_icon extends Activity {
 		// 去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.info_icon);
-		new DisplayImageOptions.Builder()
-				.cacheInMemory(true).cacheOnDisc(true).build();
-
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.tou)
 				.showImageForEmptyUri(R.drawable.tou)
@@ -90,8 +87,7 @@ public class info_icon extends Activity {
 		rate.setText(good_rate + "%");
 		servers.setText(server_times);
 		age.setText(age_info);
-		String avatar = image_str;
-		if (!TextUtils.isEmpty(avatar)) {
+		if (!TextUtils.isEmpty(image_str)) {
 			ImageLoader.getInstance().displayImage(image_str.replace("\\", "/"),
 					image, options);
 		} else {

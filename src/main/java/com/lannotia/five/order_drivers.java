@@ -83,7 +83,6 @@ public class order_drivers extends Activity{
 	    mlat=intent.getDoubleExtra("mlongitude",mlat);
 		user_add.setText(start_position);
 		usertel.setText(user_phone);
-		new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 		option = new DisplayImageOptions.Builder() 
 		
 		.showStubImage(R.drawable.tou)
