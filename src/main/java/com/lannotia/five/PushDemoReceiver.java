@@ -16,7 +16,7 @@ import com.igexin.sdk.PushManager;
  */
 public class PushDemoReceiver extends BroadcastReceiver {
 
-	private NotificationManager Managers;// 声明状态栏通知管理器
+	private NotificationManager notificationManager;// 声明状态栏通知管理器
 
 	private String data;
 
@@ -33,7 +33,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		Vibrator vib = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		// 获取通知管理器
-		Managers = (NotificationManager) context
+		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Bundle bundle = intent.getExtras();
 		Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
